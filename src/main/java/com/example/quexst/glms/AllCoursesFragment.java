@@ -333,7 +333,7 @@ public class AllCoursesFragment extends Fragment {
                             ft.replace(R.id.frame_container, (android.support.v4.app.Fragment) fragment);
                             ft.addToBackStack(null);
                             ft.commit();
-                        } catch (InstantiationException ex) {
+                        } catch (java.lang.InstantiationException ex) {
                             ex.printStackTrace();
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();

@@ -44,7 +44,7 @@ public class MyApp extends Application {
         ACRA.init(this);
         ReportsCrashes mReportsCrashes = getClass().getAnnotation(ReportsCrashes.class);
 
-        CrashReportSender jsonSender = new CrashReportSender(mReportsCrashes.formUri(), null);
+        CrashReportSender jsonSender = new CrashReportSender(getString(R.string.api_path) + "Reports/", null);
         ACRA.getErrorReporter().setReportSender(jsonSender);
         analytics = GoogleAnalytics.getInstance(this);
         tracker = analytics.newTracker("UA-XXXXXXXX-X");

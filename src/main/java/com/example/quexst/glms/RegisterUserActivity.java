@@ -114,7 +114,7 @@ public class RegisterUserActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 		
-		startActivity(new Intent(this,LoginActivity.class));
+		startActivity(new Intent(this,MainActivity.class));
 	}
 
 	protected class AsyncRegisterUser extends AsyncTask<String, JSONObject, Boolean>{

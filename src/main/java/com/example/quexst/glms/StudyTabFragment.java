@@ -229,7 +229,7 @@ public class StudyTabFragment extends Fragment {
 
                             HomeActivity homeActivity = new HomeActivity();
                             homeActivity.finish();
-                            Intent i = new Intent(getActivity(), VideoPlayerActivity.class);
+                            Intent i = new Intent(getActivity(), VideoPlayer.class);
                             getActivity().startActivity(i);
 
                         } else
