@@ -42,6 +42,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = GlmsServer.start();
         context = RuntimeEnvironment.getApplication();
+        Globals.mSelectedTab = 0; // as a new process of the app has it
     }
 
     /** Runs the main looper until the condition holds: AsyncTasks run on their own threads. */
@@ -88,6 +89,26 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("not enrolled");
+    }
+
+    /** Waits for the list to show the given number of rows. */
+    protected static RecyclerView list(Activity activity, int id, int rows) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getChildCount() == rows;
+        });
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    /** Enrols Asha in the course and taps Learn on its card in My Courses: the screen that Learn opens. */
+    protected Activity learn(String courseId) throws Exception {
+        enrol(ASHA_ID, courseId);
+        int rows = Users.GetUserCourses(context, new String[]{ASHA_ID, "0"}).size();
+        signedIn(ASHA_ID, ASHA, "Asha", "Verma");
+        HomeActivity home = start(HomeActivity.class);
+        RecyclerView myCourses = list(home, R.id.myCoursesRecyclerView, rows);
+        tapInList(myCourses, myCourses.getChildAt(rows - 1).findViewById(R.id.btnLearn));
+        return startNext(home);
     }
 
     protected static <T extends Activity> T start(Class<T> activityClass) {

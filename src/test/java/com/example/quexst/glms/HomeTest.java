@@ -27,14 +27,6 @@ public class HomeTest extends AppTest {
         return start(HomeActivity.class);
     }
 
-    private static RecyclerView list(HomeActivity home, int id, int rows) throws Exception {
-        waitFor(() -> {
-            RecyclerView list = (RecyclerView) home.findViewById(id);
-            return list != null && list.getAdapter() != null && list.getChildCount() == rows;
-        });
-        return (RecyclerView) home.findViewById(id);
-    }
-
     private static void menu(HomeActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
     }
