@@ -115,12 +115,10 @@ public abstract class AppTest {
         return Robolectric.buildActivity(activityClass).setup().get();
     }
 
-    /** Starts the activity that the given one asked for. */
-    protected static Activity startNext(Activity from) {
+    /** Waits for the activity that the given one asks for, and starts it. */
+    protected static Activity startNext(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no activity started by " + from);
-        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -68,7 +68,6 @@ public class CourseTabsTest extends AppTest {
         View topic = tapRow(list, 1);
         assertEquals("Intro video", ((TextView) topic).getText().toString());
         assertNull(((TextView) topic).getCompoundDrawables()[2]);
-        waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
 
         VideoPlayer player = (VideoPlayer) startNext(tabs);
         assertEquals("Intro video", player.getTitle().toString());

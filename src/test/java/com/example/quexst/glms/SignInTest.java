@@ -54,7 +54,6 @@ public class SignInTest extends AppTest {
     public void rightPasswordOpensHomeWithTheUserInTheDrawer() throws Exception {
         MainActivity main = typeIn(ASHA, "secret1");
         main.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         HomeActivity home = (HomeActivity) startNext(main);
         assertEquals(ASHA_ID, StateManagement.GetUserId(home));
