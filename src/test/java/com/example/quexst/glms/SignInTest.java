@@ -1,6 +1,7 @@
 package com.example.quexst.glms;
 
-import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -38,6 +39,16 @@ public class SignInTest extends AppTest {
         assertEquals("Invalid username or password.", alertMessage());
         assertNull(StateManagement.GetUserId(main));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAConnectionSignInSaysSo() throws Exception {
+        MainActivity main = typeIn(ASHA, "secret1");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.btn_login).performClick();
+
+        assertEquals("You don't have internet connection.", alertMessage());
+        assertNull(StateManagement.GetUserId(main));
     }
 
     @Test
@@ -85,6 +96,13 @@ public class SignInTest extends AppTest {
         assertEquals("Meera", StateManagement.GetFirstName(register));
 
         StateManagement.Clear(register);
+        RegisterUserActivity twice = start(RegisterUserActivity.class);
+        for (int field : new int[]{R.id.et_fisrtname, R.id.et_lastname, R.id.et_cu_email, R.id.et_cu_password, R.id.et_cu_mobile}) {
+            ((EditText) twice.findViewById(field)).setText(((EditText) register.findViewById(field)).getText());
+        }
+        twice.findViewById(R.id.btn_createuser).performClick();
+        assertEquals("A user with this email already exists.", alertMessage());
+
         MainActivity again = typeIn("meera@glms.test", "pass.word+1");
         again.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);

@@ -146,6 +146,10 @@ public class TakingTestTest extends AppTest {
         Activity again = Robolectric.buildActivity(ContentAndAssesmentTabs.class).setup().get();
         testTab(again, 3);
         waitFor(() -> "Final Test Result".equals(text(again, R.id.btnFinalTest)));
+        again.findViewById(R.id.btnFinalTest).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        ModuleTestActivity over = (ModuleTestActivity) startNext(again);
+        assertEquals("You have obtained 100%", text(result(over), R.id.obtainedPercentage));
     }
 
     @Test
