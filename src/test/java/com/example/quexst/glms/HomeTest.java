@@ -133,14 +133,18 @@ public class HomeTest extends AppTest {
         assertEquals(View.INVISIBLE, catalogue.getChildAt(1).findViewById(R.id.btn_enroll).getVisibility());
     }
 
-    @Test
-    public void courseDescriptionShowsTheCourseItsModulesAndEnrolls() throws Exception {
+    /** Taps the course's card in All Courses: its description. */
+    private CourseDescriptionActivity describe(int row) throws Exception {
         HomeActivity home = home();
         menu(home, R.id.AllCoursesListItem);
         RecyclerView list = list(home, R.id.allCoursesRecyclerView, 5);
+        tapInList(list, list.getChildAt(row).findViewById(R.id.course_name));
+        return (CourseDescriptionActivity) startNext(home);
+    }
 
-        tapInList(list, list.getChildAt(0).findViewById(R.id.course_name));
-        CourseDescriptionActivity description = (CourseDescriptionActivity) startNext(home);
+    @Test
+    public void courseDescriptionShowsTheCourseItsModulesAndEnrolls() throws Exception {
+        CourseDescriptionActivity description = describe(0);
         assertEquals("Learn Java step by step", text(description, R.id.synopsisInfo));
         assertEquals("(Duration: 4 weeks)", text(description, R.id.durationInfo));
         assertEquals("(Short name: JB101)", text(description, R.id.shortName));
@@ -152,18 +156,13 @@ public class HomeTest extends AppTest {
         assertEquals("If, switch and loops", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         description.findViewById(R.id.btn_enroll).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        waitFor(() -> "Enrolled successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Java Basics", Users.GetUserCourses(description, new String[]{ASHA_ID, "0"}).get(0).getCourseName());
     }
 
     @Test
     public void aCourseWithoutModulesSaysSo() throws Exception {
-        HomeActivity home = home();
-        menu(home, R.id.AllCoursesListItem);
-        RecyclerView list = list(home, R.id.allCoursesRecyclerView, 5);
-
-        tapInList(list, list.getChildAt(4).findViewById(R.id.course_name));
-        CourseDescriptionActivity description = (CourseDescriptionActivity) startNext(home);
+        CourseDescriptionActivity description = describe(4);
         waitFor(() -> description.findViewById(R.id.no_modules_msg_detail_frag).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, description.findViewById(R.id.btn_enroll).getVisibility());
     }

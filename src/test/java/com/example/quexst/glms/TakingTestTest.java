@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,11 @@ public class TakingTestTest extends AppTest {
         assertEquals("1", text(result, R.id.correctCount));
         assertEquals("1", text(result, R.id.wrongCount));
         assertEquals("0", text(result, R.id.unAttemptedCount));
+
+        result.findViewById(R.id.textResultHeader).performClick();
+        assertEquals("Getting Started", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        result.onBackPressed();
+        assertEquals(1, ((ContentAndAssesmentTabs) startNext(result)).pager.getCurrentItem());
     }
 
     @Test
@@ -188,6 +195,10 @@ public class TakingTestTest extends AppTest {
         assertEquals(result.getString(R.string.failed_test), text(result, R.id.passedOrFailed));
         assertEquals("1", text(result, R.id.wrongCount));
         assertEquals("1", text(result, R.id.unAttemptedCount));
+
+        shadowOf(result).clickMenuItem(R.id.logout);
+        assertTrue(startNext(result) instanceof MainActivity);
+        assertNull(StateManagement.GetUserId(result));
     }
 
     @Test
