@@ -93,7 +93,6 @@ public class MainActivity extends AppCompatActivity {
 	protected class AsyncLogin extends AsyncTask<String, JSONObject, Boolean> {
 		private ProgressDialog Dialog = new ProgressDialog(MainActivity.this);
 
-		StatusEntity statusEntity = new StatusEntity();
 		UsersEntity user = new UsersEntity();
 
 		String userName = null;
@@ -108,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
 				String encodedString = URLEncoder.encode(new String(Base64.encode(params[1].getBytes("UTF-8"), Base64.DEFAULT)).trim(), "UTF-8").replace(".", "%2E");
 
 				String[] parameters = {params[0], encodedString};
-				if (Users.AuthenticateUser(context, parameters, statusEntity) > 0) {
+				if (Users.AuthenticateUser(context, parameters) > 0) {
 					user = Users.GetUser(context, parameters);
 					Users.UserLogs(context, user.getId(), "Login", 6, 0);
 					flag = true;
@@ -146,8 +145,7 @@ public class MainActivity extends AppCompatActivity {
 				startActivity(new Intent(MainActivity.this, HomeActivity.class));
 				finish();
 			} else {
-				String message = statusEntity.getActualMessage() != null && !statusEntity.getActualMessage().equals("") ? statusEntity.getActualMessage() : "Error while processing your request";
-				CommonFunctions.showAlertDialog(MainActivity.this, "Sign in", message, false);
+				CommonFunctions.showAlertDialog(MainActivity.this, "Sign in", "Invalid username or password.", false);
 			}
 		}
 	}

@@ -93,6 +93,24 @@ public class ModuleTestActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        leaveTest();
+    }
+
+    // opens anew the screen the test was taken from, as ResultActivity's back does, so that it lists each module's current test
+    void leaveTest() {
+        Class<?> screen = Globals.courseTypeId == Globals.CONTENT_AND_ASSESMENT_COURSE_ID ? ContentAndAssesmentTabs.class
+                : Globals.courseTypeId == Globals.ASSESMENT_ONLY_COURSE_ID ? AssesmentTabs.class
+                : Globals.courseTypeId == Globals.FEEDBACK_COURSE_ID ? FeedbackActivity.class : null;
+        if (screen != null) {
+            Intent i = new Intent(this, screen);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(i);
+        }
+        finish();
+    }
+
+    @Override
     protected void onDestroy() {
         if (mTimer != null) {
             mTimer.cancel();
@@ -181,6 +199,10 @@ public class ModuleTestActivity extends AppCompatActivity {
                             return false;
                         }
                         mTestId = statusEntity.getResult();
+                        if (Globals.courseTypeId == Globals.QUESTION_BANK_COURSE_ID) {
+                            // ResultActivity heads a module result with this name
+                            StateManagement.SetModuleName(Globals.courseName, context);
+                        }
                     } else if (isNewTest) {
                         mTestId = Globals.moduleAssetId;
                     }
@@ -298,7 +320,7 @@ public class ModuleTestActivity extends AppCompatActivity {
                 // a submitted test is no longer one to resume
                 StateManagement.SetAssSetId("0", ModuleTestActivity.this);
                 Toast.makeText(ModuleTestActivity.this, statusEntity.getActualMessage(), Toast.LENGTH_LONG).show();
-                finish();
+                leaveTest();
             }
         }
     }

@@ -15,15 +15,8 @@ import org.json.JSONObject;
 public class Users {
 	public static int AuthenticateUser(Context context, String[] parameters)
 			throws Exception {
-		return AuthenticateUser(context, parameters, new StatusEntity());
-	}
-
-	/**
-	 * @param s receives the server's answer, its message among it
-	 */
-	public static int AuthenticateUser(Context context, String[] parameters, StatusEntity s)
-			throws Exception {
 		int userId = 0;
+		StatusEntity s = new StatusEntity();
 
 		try {
 			String url = context.getString(R.string.api_path)

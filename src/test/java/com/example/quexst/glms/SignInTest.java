@@ -32,7 +32,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+    public void aWrongPasswordEndsInTheSignInAlert() throws Exception {
         MainActivity main = typeIn(ASHA, "wrong-password");
         main.findViewById(R.id.btn_login).performClick();
 

@@ -91,8 +91,9 @@ public class TakingTestTest extends AppTest {
         answer(test, "struct", 2);
         test.onBackPressed();
 
-        Activity again = Robolectric.buildActivity(ContentAndAssesmentTabs.class).setup().get();
+        Activity again = startNext(test);
         ModuleTestActivity resumed = takeModuleTest(again, testTab(again, 3), 0, "You have attempted 2 questions");
+        assertEquals(test.mTestId, resumed.mTestId);
         assertTrue(isChecked(resumed, 0));
         resumed.findViewById(R.id.btnNext).performClick();
         assertTrue(isChecked(resumed, 1));
@@ -180,9 +181,11 @@ public class TakingTestTest extends AppTest {
         submit(form, "You have answered 1 of 1 questions. Do you want to submit the test?");
         assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast());
 
+        FeedbackActivity again = (FeedbackActivity) startNext(form);
+        RecyclerView formsAgain = list(again, R.id.feedbackRecyclerView, 1);
         pass(Duration.ofSeconds(2));
-        tapInList(forms, forms.getChildAt(0));
-        waitFor(() -> feedback.getString(R.string.error_feedback_attempts_over).equals(ShadowToast.getTextOfLatestToast()));
+        tapInList(formsAgain, formsAgain.getChildAt(0));
+        waitFor(() -> again.getString(R.string.error_feedback_attempts_over).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -192,6 +195,7 @@ public class TakingTestTest extends AppTest {
 
         ResultActivity result = result(submit(test, "You have answered 1 of 2 questions. Do you want to submit the test?"));
         assertEquals("You have obtained 0%", text(result, R.id.obtainedPercentage));
+        assertEquals("Java Question Bank", text(result, R.id.textResultHeader));
         assertEquals(result.getString(R.string.failed_test), text(result, R.id.passedOrFailed));
         assertEquals("1", text(result, R.id.wrongCount));
         assertEquals("1", text(result, R.id.unAttemptedCount));
