@@ -189,17 +189,17 @@ public class ModuleTestActivity extends AppCompatActivity {
                 } else {
                     mTestId = StateManagement.GetAssSetId(context);
                     boolean isNewTest = mTestId == null || mTestId.equals("0");
-                    if (Globals.courseTypeId == Globals.QUESTION_BANK_COURSE_ID
-                            || (isNewTest && Globals.courseTypeId == Globals.FEEDBACK_COURSE_ID)) {
+                    boolean isQuestionBank = Globals.courseTypeId == Globals.QUESTION_BANK_COURSE_ID;
+                    if (isQuestionBank || (isNewTest && Globals.courseTypeId == Globals.FEEDBACK_COURSE_ID)) {
                         // a question bank's test covers the whole course (module 0) and is always a new one
-                        String moduleId = Globals.courseTypeId == Globals.QUESTION_BANK_COURSE_ID ? "0" : StateManagement.GetModuleID(context);
+                        String moduleId = isQuestionBank ? "0" : StateManagement.GetModuleID(context);
                         StatusEntity statusEntity = UsersModuleTest.DefineTest(context, new String[]{moduleId, userCourseId, userId});
                         if (statusEntity == null || !statusEntity.getFlag()) {
                             message = statusEntity != null ? statusEntity.getActualMessage() : null;
                             return false;
                         }
                         mTestId = statusEntity.getResult();
-                        if (Globals.courseTypeId == Globals.QUESTION_BANK_COURSE_ID) {
+                        if (isQuestionBank) {
                             // ResultActivity heads a module result with this name
                             StateManagement.SetModuleName(Globals.courseName, context);
                         }
