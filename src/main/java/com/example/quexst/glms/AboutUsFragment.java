@@ -49,7 +49,7 @@ public class AboutUsFragment extends Fragment {
             }
             catch (Exception e)
             {
-                Log.d("AsyncAboutUs", e.getMessage());
+                Log.d("AsyncAboutUs", String.valueOf(e.getMessage()));
             }
 
             return flag;

@@ -63,7 +63,7 @@ public class AllCoursesRecyclerViewAdapter extends RecyclerView.Adapter<AllCours
                                 "You don't have internet connection.", false);
                     }
                 } catch (Exception e) {
-                    Log.d("My courses List", e.getMessage());
+                    Log.d("My courses List", String.valueOf(e.getMessage()));
                 }
 
             }
@@ -111,7 +111,7 @@ public class AllCoursesRecyclerViewAdapter extends RecyclerView.Adapter<AllCours
             catch (Exception e)
             {
 
-                Log.d("AsyncBtnEnrollClick", e.getMessage());
+                Log.d("AsyncBtnEnrollClick", String.valueOf(e.getMessage()));
             }
 
             return Result;

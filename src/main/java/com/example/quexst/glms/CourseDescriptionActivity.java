@@ -119,7 +119,7 @@ public class CourseDescriptionActivity extends AppCompatActivity implements Expa
                 }
                 catch (Exception e)
                 {
-                    Log.d("My courses List",e.getMessage());
+                    Log.d("My courses List", String.valueOf(e.getMessage()));
                 }
 
 
@@ -230,7 +230,7 @@ public class CourseDescriptionActivity extends AppCompatActivity implements Expa
             }
             catch (Exception e)
             {
-                Log.d("AsyncBtnEnrollClick",e.getMessage());
+                Log.d("AsyncBtnEnrollClick", String.valueOf(e.getMessage()));
             }
 
             return Result;

@@ -163,7 +163,7 @@ public class DetailTabFragment extends Fragment implements ExpandableRecyclerAda
 
             } catch (Exception e)
             {
-                Log.d("un enroll btn click bg",e.getMessage());
+                Log.d("un enroll btn click bg", String.valueOf(e.getMessage()));
             }
 
             return flag;

@@ -108,7 +108,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                         }
                         catch(Exception e){
-                            Log.d("Take test button click", e.getMessage());
+                            Log.d("Take test button click", String.valueOf(e.getMessage()));
                         }
                     }
                 })

@@ -306,7 +306,7 @@ public class HomeActivity extends AppCompatActivity {
                 flag = true;
 
             } catch (Exception e) {
-                Log.d("AsyncLogin", e.getMessage());
+                Log.d("AsyncLogin", String.valueOf(e.getMessage()));
             }
             return flag;
         }

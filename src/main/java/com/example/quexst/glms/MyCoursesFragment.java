@@ -292,7 +292,7 @@ public class MyCoursesFragment extends Fragment {
                     Result =  Users.GetCourseTypeIsDisplay(getActivity(), params[0]);
                     IsValid = true;
                 } catch (Exception ex) {
-                    Log.d("IsDisplayLearnButton", ex.getMessage());
+                    Log.d("IsDisplayLearnButton", String.valueOf(ex.getMessage()));
                 }
                 return IsValid;
             }

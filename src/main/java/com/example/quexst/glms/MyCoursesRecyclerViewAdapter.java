@@ -109,7 +109,7 @@ public class MyCoursesRecyclerViewAdapter extends RecyclerView.Adapter<MyCourses
                                 new AsyncBtnUnEnrollClick().execute(new String[]{ParamUserCourseId});
                             }
                         } catch (Exception e) {
-                            Log.d("Un enroll button click", e.getMessage());
+                            Log.d("Un enroll button click", String.valueOf(e.getMessage()));
                         }
                     }
                 });
@@ -173,7 +173,7 @@ public class MyCoursesRecyclerViewAdapter extends RecyclerView.Adapter<MyCourses
                 Users.UserLogs(Globals.context, params[0], params[1], Integer.parseInt(params[2]), Integer.parseInt(params[3]));
                 Result = true;
             } catch (Exception ex) {
-                Log.d("un enroll btn click bg", ex.getMessage());
+                Log.d("un enroll btn click bg", String.valueOf(ex.getMessage()));
             }
             return Result;
         }
@@ -201,7 +201,7 @@ public class MyCoursesRecyclerViewAdapter extends RecyclerView.Adapter<MyCourses
             try {
                 Result = Users.UnEnrollCourse(Globals.context, params[0]);
             } catch (Exception ex) {
-                Log.d("un enroll btn click bg", ex.getMessage());
+                Log.d("un enroll btn click bg", String.valueOf(ex.getMessage()));
             }
             return Result;
         }

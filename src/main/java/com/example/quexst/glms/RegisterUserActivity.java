@@ -155,7 +155,7 @@ public class RegisterUserActivity extends ActionBarActivity {
 				userName = params[4];
 				password = params[3];
 			} catch (Exception e) {
-				 Log.d("AsyncRegisterUser", e.getMessage());
+				 Log.d("AsyncRegisterUser", String.valueOf(e.getMessage()));
 			}			
 			return flag;
 			

@@ -355,7 +355,7 @@ public class ResultActivity extends AppCompatActivity {
                 status = Users.UserLogs(context, StateManagement.GetUserId(context), "Logout", 5, 0);
                 flag = true;
             } catch (Exception e) {
-                Log.d("AsyncLogin", e.getMessage());
+                Log.d("AsyncLogin", String.valueOf(e.getMessage()));
             }
 
             return flag;
@@ -420,7 +420,7 @@ public class ResultActivity extends AppCompatActivity {
                 totalMarks = Float.parseFloat(testResult.getTotalMarks());
 
             } catch (Exception e) {
-                Log.d("AsyncLogin", e.getMessage());
+                Log.d("AsyncLogin", String.valueOf(e.getMessage()));
 
             }
             return flag;
@@ -506,7 +506,7 @@ public class ResultActivity extends AppCompatActivity {
                     }
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
-                    Log.d("ERROR", nfe.getMessage());
+                    Log.d("ERROR", String.valueOf(nfe.getMessage()));
                 }
             }
         }

@@ -115,7 +115,7 @@ public class StudyTabFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Log.d("Cached Exception", ex.getMessage());
+                    Log.d("Cached Exception", String.valueOf(ex.getMessage()));
                 }
                 return true;
             }
@@ -187,7 +187,7 @@ public class StudyTabFragment extends Fragment {
                     ex.printStackTrace();
                     Log.d("EXECPTION", "Out of bound exp.", ex);
                 } catch (Exception e) {
-                    Log.d("learn btn click bg", e.getMessage());
+                    Log.d("learn btn click bg", String.valueOf(e.getMessage()));
                     return validated;
                 }
             }
@@ -198,7 +198,7 @@ public class StudyTabFragment extends Fragment {
                 }
 
             } catch (Exception ex) {
-                Log.d("learn btn click bg", ex.getMessage());
+                Log.d("learn btn click bg", String.valueOf(ex.getMessage()));
             }
             return validated;
         }
@@ -259,7 +259,7 @@ public class StudyTabFragment extends Fragment {
                 sts = Users.UpdateTopicCompletion(getActivity(), strings[0], strings[1]);
                 validated = true;
             } catch (Exception ex) {
-                Log.d("previous next click", ex.getMessage());
+                Log.d("previous next click", String.valueOf(ex.getMessage()));
             }
             return validated;
         }

@@ -202,7 +202,7 @@ public class TestTabFragment extends Fragment {
                             }
 
                         } catch (Exception ex){
-                            Log.d("Take test button click",ex.getMessage());
+                            Log.d("Take test button click", String.valueOf(ex.getMessage()));
                         }
 
                     }

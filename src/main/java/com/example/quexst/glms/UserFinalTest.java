@@ -109,7 +109,7 @@ public static List<TestEntity> GetFinalTestQuestionAnswers(
 				  }
 		  } catch (Exception e) {
 		  e.printStackTrace();
-		  Log.d("GetQuestionAnswer",e.getMessage());
+		  Log.d("GetQuestionAnswer", String.valueOf(e.getMessage()));
 		  }
 
 		  return ResultList;
@@ -142,7 +142,7 @@ public static List<TestEntity> GetFinalTestAnsweredQuestions(
 				  }
 		  } catch (Exception e) {
 		  e.printStackTrace();
-		  Log.d("GetQuestionAnswer",e.getMessage());
+		  Log.d("GetQuestionAnswer", String.valueOf(e.getMessage()));
 		  }
 
 		  return ResultList;
@@ -170,7 +170,7 @@ public static String FinalTestUpdateAnswer(Context context,
 				  }
 		  } catch (Exception e) {
 		  e.printStackTrace();
-		  Log.d("UpdateAnswer",e.getMessage());
+		  Log.d("UpdateAnswer", String.valueOf(e.getMessage()));
 		  }
 
 		  return response;
@@ -193,7 +193,7 @@ public static StatusEntity IsAttemptOver(Context context,
 				  }
 		  } catch (Exception e) {
 		  e.printStackTrace();
-		  Log.d("IsAttemptOver",e.getMessage());
+		  Log.d("IsAttemptOver", String.valueOf(e.getMessage()));
 		  }
 		  return mSTFlow;
 }
@@ -217,7 +217,7 @@ public static StatusEntity SubmitTest(Context context, String[] params) throws E
 			  }
 	  } catch (Exception e) {
 	  e.printStackTrace();
-	  Log.d("SubmitTest",e.getMessage());
+	  Log.d("SubmitTest", String.valueOf(e.getMessage()));
 	  }
 	  return mStatusEntity;
 }
@@ -251,7 +251,7 @@ public static TestResultEntity FinalTestResultDetails(Context context,
 				  }
 		  } catch (Exception e) {
 		  e.printStackTrace();
-		  Log.d("TestResultDetails",e.getMessage());
+		  Log.d("TestResultDetails", String.valueOf(e.getMessage()));
 		  }
 
 		  return mTestResultEntity;
@@ -284,7 +284,7 @@ public static DetailedTestResult getDetailedTestResults(Context context,
 		
 	} catch (Exception e) {
 		e.printStackTrace();
-		  Log.d("TestResultDetails",e.getMessage());
+		  Log.d("TestResultDetails", String.valueOf(e.getMessage()));
 	}
 	
 	return detailedTestResult;

@@ -32,7 +32,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("AuthenticateUser",e.getMessage());
+			Log.d("AuthenticateUser", String.valueOf(e.getMessage()));
 		}
 
 		return userId;
@@ -61,7 +61,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("UsersEntity",e.getMessage());
+			Log.d("UsersEntity", String.valueOf(e.getMessage()));
 		}
 		return userDetail;
 	}
@@ -90,7 +90,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("UsersEntity",e.getMessage());
+			Log.d("UsersEntity", String.valueOf(e.getMessage()));
 		}
 		return userDetail;
 	}
@@ -140,7 +140,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("CoursesEntity", e.getMessage());
+			Log.d("CoursesEntity", String.valueOf(e.getMessage()));
 		}
 		return ResultList;
 	}
@@ -181,7 +181,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("CoursesEntity", e.getMessage());
+			Log.d("CoursesEntity", String.valueOf(e.getMessage()));
 		}
 		return ResultList;
 	}
@@ -209,7 +209,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("CoursesEntity", e.getMessage());
+			Log.d("CoursesEntity", String.valueOf(e.getMessage()));
 		}
 		return ResultList;
 	}
@@ -254,7 +254,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("CoursesEntity", e.getMessage());
+			Log.d("CoursesEntity", String.valueOf(e.getMessage()));
 		}
 		return ResultList;
 	}
@@ -298,7 +298,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("CoursesEntity", e.getMessage());
+			Log.d("CoursesEntity", String.valueOf(e.getMessage()));
 		}
 		return ResultList;
 	}
@@ -321,7 +321,7 @@ public class Users {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.d("RegisterUser", e.getMessage());
+			Log.d("RegisterUser", String.valueOf(e.getMessage()));
 		}
 		return statusEntity;
 	}
@@ -346,7 +346,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("CompanyInfoEntity", e.getMessage());
+			Log.d("CompanyInfoEntity", String.valueOf(e.getMessage()));
 		}
 
 		return companyDetail;
@@ -371,7 +371,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("ForgotPassword", e.getMessage());
+			Log.d("ForgotPassword", String.valueOf(e.getMessage()));
 		}
 
 		return statusEntity;
@@ -402,7 +402,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("UserLogs", e.getMessage());
+			Log.d("UserLogs", String.valueOf(e.getMessage()));
 		}
 		return statusEntity;
 	}
@@ -429,7 +429,7 @@ public class Users {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("UpdateTopicCompletion", e.getMessage());
+			Log.d("UpdateTopicCompletion", String.valueOf(e.getMessage()));
 		}
 		return statusEntity;
 	}
@@ -454,14 +454,14 @@ public class Users {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			Log.d("UnEnrollCourse",e.getMessage());
+			Log.d("UnEnrollCourse", String.valueOf(e.getMessage()));
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.d("unEnrollCourse",e.getMessage());
+			Log.d("unEnrollCourse", String.valueOf(e.getMessage()));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Log.d("UnEnrollCourse",e.getMessage());
+			Log.d("UnEnrollCourse", String.valueOf(e.getMessage()));
 		}
 
 		return result;
@@ -487,14 +487,14 @@ public class Users {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			Log.d("UnEnrollCourse",e.getMessage());
+			Log.d("UnEnrollCourse", String.valueOf(e.getMessage()));
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.d("unEnrollCourse",e.getMessage());
+			Log.d("unEnrollCourse", String.valueOf(e.getMessage()));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Log.d("UnEnrollCourse",e.getMessage());
+			Log.d("UnEnrollCourse", String.valueOf(e.getMessage()));
 		}
 
 		return result;
@@ -517,14 +517,14 @@ public class Users {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			Log.d("UnEnrollCourse",e.getMessage());
+			Log.d("UnEnrollCourse", String.valueOf(e.getMessage()));
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.d("unEnrollCourse",e.getMessage());
+			Log.d("unEnrollCourse", String.valueOf(e.getMessage()));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Log.d("UnEnrollCourse",e.getMessage());
+			Log.d("UnEnrollCourse", String.valueOf(e.getMessage()));
 		}
 
 		return result;
