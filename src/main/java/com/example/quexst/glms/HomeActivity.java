@@ -121,9 +121,9 @@ public class HomeActivity extends AppCompatActivity {
             fragment = MyCoursesFragment.class.newInstance();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
             ft.add(R.id.frame_container, fragment);
             ft.addToBackStack(null);
-            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
             mFragmentSelectedPosition = Globals.MY_COURSE_FRAGMENT_ID;
             ft.commit();
 
@@ -169,6 +169,7 @@ public class HomeActivity extends AppCompatActivity {
                                     mFragmentSelectedPosition = Globals.ABOUT_US_FRAGMENT_ID;
                                     break;
                                 case R.id.SignOutItem:
+                                    fragment = null; // signing out shows no fragment
                                     if (CommonFunctions.isConnectingToInternet(HomeActivity.this)) {
                                         if (!error) {
                                             new AsyncLogOut().execute();
@@ -181,6 +182,7 @@ public class HomeActivity extends AppCompatActivity {
                                         StateManagement.Clear(HomeActivity.this);
                                         Intent logintent = new Intent(HomeActivity.this, MainActivity.class);
                                         startActivity(logintent);
+                                        finish();
 
                                     }
 
@@ -196,9 +198,9 @@ public class HomeActivity extends AppCompatActivity {
                         }
 
                         if (fragment != null) {
+                            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                             ft.replace(R.id.frame_container, fragment);
                             ft.addToBackStack(null);
-                            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                             ft.commit();
                             menuItem.setChecked(true);
                         }
@@ -233,7 +235,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean isNotCloseDrawer;
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             mDrawerLayout.openDrawer(GravityCompat.START);
             isNotCloseDrawer = true;
         } else {

@@ -156,6 +156,7 @@ public class RegisterUserActivity extends ActionBarActivity {
 				password = params[3];
 			} catch (Exception e) {
 				 Log.d("AsyncRegisterUser", String.valueOf(e.getMessage()));
+				 flag = false; // not signed in when the new user could not be read back
 			}			
 			return flag;
 			

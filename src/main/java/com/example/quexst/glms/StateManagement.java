@@ -3,6 +3,9 @@ package com.example.quexst.glms;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 public class StateManagement {
 
     public static void setAttemptedQuestionCount(String data, Context context) {
@@ -61,8 +64,14 @@ public class StateManagement {
         return GetState("Email", context);
     }
 
+    // only a SHA-256 hash of the password is kept, never the password itself
     public static void SetPassword(String enterPassword, Context context) {
-        SetState("Password", enterPassword, context);
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(enterPassword.getBytes("UTF-8"));
+            SetState("Password", String.format("%064x", new BigInteger(1, hash)), context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static String GetPassword(Context context) {
@@ -118,11 +127,11 @@ public class StateManagement {
     }
 
     public static void SetFinalTestMarks(String MarksObtained, Context context) {
-        SetState("ModuleTestMarks", MarksObtained, context);
+        SetState("FinalTestMarks", MarksObtained, context);
     }
 
     public static String GetFinalTestMarks(Context context) {
-        return GetState("ModuleTestMarks", context);
+        return GetState("FinalTestMarks", context);
     }
 
     public static void SetAssSetId(String AssesmentId, Context context) {

@@ -98,7 +98,7 @@ public class UserProfileFragment extends Fragment {
             mWebSite.setVisibility(View.VISIBLE);
 
             // Retrieving the Text views from user_profile_layout resource.
-            if(aBoolean){
+            if(aBoolean && getActivity() != null){ // the fragment is detached once its screen is gone
                 TextView mFullNameText,mEmailIdText,mDobText,mGenderText,mCityText,
                         mQualificationPG, mQualificationUG, mAboutMeText, mWebSiteName,mMobile;
                 mFullNameText =(TextView) getActivity().findViewById(R.id.full_name);

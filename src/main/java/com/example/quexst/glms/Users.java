@@ -62,6 +62,7 @@ public class Users {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("UsersEntity", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return userDetail;
 	}
@@ -141,6 +142,7 @@ public class Users {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("CoursesEntity", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return ResultList;
 	}

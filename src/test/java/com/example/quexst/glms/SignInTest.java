@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public class SignInTest extends AppTest {
 
         HomeActivity home = (HomeActivity) startNext(main);
         assertEquals(ASHA_ID, StateManagement.GetUserId(home));
+        assertFalse(context.getSharedPreferences("GLMSPref", 0).getAll().containsValue("secret1"));
         assertTrue(server.logs.stream().anyMatch(l -> l.matches("[^|]*\\|1\\|TG9naW4=\\|6\\|0\\|1")));
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertEquals("Asha Verma", ((TextView) home.findViewById(R.id.current_user_full_name)).getText().toString());
