@@ -51,7 +51,7 @@ public class AllCoursesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         analytics = GoogleAnalytics.getInstance(getActivity());
-        analytics.reportActivityStop(getActivity());
+        analytics.reportActivityStart(getActivity());
         analytics.reportActivityStop(getActivity());
     }
 
@@ -131,19 +131,19 @@ public class AllCoursesFragment extends Fragment {
                 String currentUserId = StateManagement.GetUserId(getActivity());
                 StateManagement.SetUserCourseId(currentUserId, getActivity());
                 String[] parametersForCourse = {currentUserId, courseCategoryId};
-                Globals.allCourseCount = courseCount;
                 allCourses = Users.GetAllCourses(getActivity(), parametersForCourse);
                 Globals.allCourses = allCourses;
                 String uid = StateManagement.GetUserId(getActivity());
                 Users.UserLogs(getActivity(),uid, "All Courses",3,0 );
                 courseCount = allCourses.size();
+                Globals.allCourseCount = courseCount;
 
 
                 if (courseCount != 0) {
                     flag = true;
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
             return flag;
         }
@@ -156,7 +156,9 @@ public class AllCoursesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-
+            if (getActivity() == null) {
+                return; // the user has left the screen before the load completed
+            }
             String main = getResources().getString(R.string.allCoursesList);
             String categoryName = " (" + Globals.categoryName + ") (" + String.valueOf(courseCount) + ")";
             String count = "";
@@ -214,7 +216,7 @@ public class AllCoursesFragment extends Fragment {
             }
             catch (Exception e)
             {
-                 e.getStackTrace();
+                 e.printStackTrace();
             }
             return flag;
         }
@@ -228,7 +230,9 @@ public class AllCoursesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-
+            if (getActivity() == null) {
+                return; // the user has left the screen before the load completed
+            }
             String main = getResources().getString(R.string.allCoursesList);
             String categoryName = " (" + Globals.courseCategoryName + ") (" + String.valueOf(courseCount) + ")";
             String count = "";
@@ -355,6 +359,7 @@ public class AllCoursesFragment extends Fragment {
                 builderSingle.show();
             } else {
                 Toast.makeText(getActivity(), "Error while getting list", Toast.LENGTH_SHORT).show();
+                mCourseCategoryFilter.setEnabled(true);
             }
         }
 

@@ -128,7 +128,7 @@ public class AllCoursesRecyclerViewAdapter extends RecyclerView.Adapter<AllCours
             if (result)
             {
                 Toast.makeText(Globals.context,"Enrolled successfully.", Toast.LENGTH_SHORT).show();
-                new HomeActivity().finish();
+                HomeActivity.mHomeActivity.finish();
 
                 Intent i = new Intent(Globals.context, HomeActivity.class);
                 Globals.context.startActivity(i);

@@ -250,7 +250,7 @@ public class CourseDescriptionActivity extends AppCompatActivity implements Expa
             {
                 Toast.makeText(Globals.context, "Enrolled successfully.", Toast.LENGTH_SHORT).show();
 
-                new HomeActivity().finish();
+                HomeActivity.mHomeActivity.finish();
 
                 Intent i = new Intent(Globals.context, HomeActivity.class);
                 Globals.context.startActivity(i);

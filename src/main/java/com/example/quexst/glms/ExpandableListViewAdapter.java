@@ -60,6 +60,8 @@ public class ExpandableListViewAdapter extends AnimatedExpandableListView.Animat
 
         if(flag == false) {
             txtListChildTopicName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        } else { // a recycled row may have lost its tick
+            txtListChildTopicName.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.checkbox_on_background, 0);
         }
 
         return convertView;

@@ -34,6 +34,7 @@ public class Modules {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("GetTopicDetails", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return ResultList;
 	}

@@ -166,6 +166,9 @@ public class MyCoursesFragment extends Fragment {
         }
 
         protected void onPostExecute(Boolean result) {
+            if (getActivity() == null) {
+                return; // the user has left the screen before the load completed
+            }
             try {
                 if (Dialog.isShowing()) {
                     Dialog.dismiss();
@@ -260,6 +263,9 @@ public class MyCoursesFragment extends Fragment {
         }
 
         protected void onPostExecute(Boolean result) {
+            if (getActivity() == null) {
+                return; // the user has left the screen before the load completed
+            }
             try {
                 if (mProgressBar.isShown()) {
                     mProgressBar.setVisibility(View.GONE);

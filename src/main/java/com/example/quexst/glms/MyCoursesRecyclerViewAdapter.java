@@ -70,16 +70,16 @@ public class MyCoursesRecyclerViewAdapter extends RecyclerView.Adapter<MyCourses
 
                 if (Globals.courseTypeId == CONTENT_AND_ASSESMENT_COURSE_ID) {
                     i = new Intent(view.getContext(), ContentAndAssesmentTabs.class);
-                    view.getContext().startActivity(i);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    view.getContext().startActivity(i);
                 } else if (Globals.courseTypeId == ASSESMENT_ONLY_COURSE_ID) {
                     i = new Intent(view.getContext(), AssesmentTabs.class);
-                    view.getContext().startActivity(i);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    view.getContext().startActivity(i);
                 } else if (Globals.courseTypeId == QUESTION_BANK_COURSE_ID) {
                     i = new Intent(view.getContext(), ModuleTestActivity.class);
-                    view.getContext().startActivity(i);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    view.getContext().startActivity(i);
                 } else {
                     Toast.makeText(view.getContext(),"No course type defined", Toast.LENGTH_SHORT).show();
                 }
@@ -215,8 +215,7 @@ public class MyCoursesRecyclerViewAdapter extends RecyclerView.Adapter<MyCourses
         protected void onPostExecute(Boolean result) {
             if (result) {
                 Toast.makeText(Globals.context, "Un-enrolled successfully.", Toast.LENGTH_SHORT).show();
-                HomeActivity homeActivity = new HomeActivity();
-                homeActivity.finish();
+                HomeActivity.mHomeActivity.finish();
                 Intent i = new Intent(Globals.context,
                         HomeActivity.class);
                 Globals.context.startActivity(i);

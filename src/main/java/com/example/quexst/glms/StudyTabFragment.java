@@ -227,8 +227,7 @@ public class StudyTabFragment extends Fragment {
 
                         if (Globals.GTopicEntity != null) {
 
-                            HomeActivity homeActivity = new HomeActivity();
-                            homeActivity.finish();
+                            HomeActivity.mHomeActivity.finish();
                             Intent i = new Intent(getActivity(), VideoPlayer.class);
                             getActivity().startActivity(i);
 
@@ -292,7 +291,9 @@ public class StudyTabFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-
+            if (getActivity() == null) {
+                return; // the user has left the screen, and its dialog went with it
+            }
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -392,6 +393,7 @@ public class StudyTabFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    blnstatusValidated = false;
                 }
             } catch (Throwable th) {
                 throw th;

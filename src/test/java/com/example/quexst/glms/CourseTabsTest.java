@@ -10,6 +10,7 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,22 @@ public class CourseTabsTest extends AppTest {
         ExpandableListView again = studyList(reloaded);
         tapRow(again, 0);
         assertNotNull(((TextView) again.getChildAt(1)).getCompoundDrawables()[2]);
+        View loops = again.getExpandableListAdapter().getChildView(1, 0, false, null, again); // not completed: no tick
+        assertNull(((TextView) loops).getCompoundDrawables()[2]);
+        View recycled = again.getExpandableListAdapter().getChildView(0, 0, false, loops, again);
+        assertNotNull(((TextView) recycled).getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void leavingTheCourseWhileAVideoIsCheckedIsNoCrash() throws Exception {
+        learn("1");
+        ActivityController<ContentAndAssesmentTabs> controller = Robolectric.buildActivity(ContentAndAssesmentTabs.class).setup();
+        ExpandableListView list = studyList(controller.get());
+        tapRow(list, 0);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        controller.pause().stop().destroy();
+        waitForBackgroundWork();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

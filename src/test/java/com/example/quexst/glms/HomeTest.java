@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home: My Courses, All Courses, course description, profile, about us, and back. */
@@ -123,6 +126,7 @@ public class HomeTest extends AppTest {
         tapInList(list, list.getChildAt(1).findViewById(R.id.btn_enroll));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("Enrolled successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(home.isFinishing());
 
         HomeActivity next = (HomeActivity) startNext(home);
         RecyclerView myCourses = list(next, R.id.myCoursesRecyclerView, 1);
@@ -156,6 +160,7 @@ public class HomeTest extends AppTest {
 
         description.findViewById(R.id.btn_enroll).performClick();
         waitFor(() -> "Enrolled successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(HomeActivity.mHomeActivity.isFinishing());
         assertEquals("Java Basics", Users.GetUserCourses(description, new String[]{ASHA_ID, "0"}).get(0).getCourseName());
     }
 
@@ -175,6 +180,16 @@ public class HomeTest extends AppTest {
         assertEquals("M.Sc. Computer Science", text(home, R.id.pg_degree));
         assertEquals("http://asha.example.org", text(home, R.id.website));
         assertEquals(home.getString(R.string.user_profile), text(home, R.id.main_title));
+    }
+
+    @Test
+    public void leavingHomeBeforeTheProfileLoadsIsNoCrash() throws Exception {
+        signedIn(ASHA_ID, ASHA, "Asha", "Verma");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().headerLayout.performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        waitForBackgroundWork();
     }
 
     @Test
