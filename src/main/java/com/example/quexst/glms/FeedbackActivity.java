@@ -308,8 +308,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         builder.setMessage(msg);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                HomeActivity homeObj = new HomeActivity();
-                                homeObj.finish();
+                                HomeActivity.mHomeActivity.finish();
                                 Intent i = new Intent(FeedbackActivity.this, ModuleTestActivity.class);
                                 startActivity(i);
                             }

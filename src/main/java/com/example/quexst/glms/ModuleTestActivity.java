@@ -135,8 +135,8 @@ public class ModuleTestActivity extends AppCompatActivity {
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mAnswers.put(questionId, option.getAnswerId());
-                    new AsyncUpdateAnswer().execute(questionId, option.getAnswerId());
+                    String savedAnswerId = mAnswers.put(questionId, option.getAnswerId());
+                    new AsyncUpdateAnswer().execute(questionId, option.getAnswerId(), savedAnswerId);
                 }
             });
         }
@@ -271,8 +271,12 @@ public class ModuleTestActivity extends AppCompatActivity {
 
     protected class AsyncUpdateAnswer extends AsyncTask<String, JSONObject, String> {
 
+        String questionId, savedAnswerId;
+
         @Override
         protected String doInBackground(String... params) {
+            questionId = params[0];
+            savedAnswerId = params[2];
             String[] parameters = {mTestId, params[0], params[1]};
             try {
                 return mIsFinalTest ? UserFinalTest.FinalTestUpdateAnswer(ModuleTestActivity.this, parameters)
@@ -280,7 +284,21 @@ public class ModuleTestActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.d("AsyncUpdateAnswer", String.valueOf(e.getMessage()));
             }
-            return "";
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (result == null) {
+                // the answer did not reach the server: the question keeps the answer saved there
+                if (savedAnswerId == null) {
+                    mAnswers.remove(questionId);
+                } else {
+                    mAnswers.put(questionId, savedAnswerId);
+                }
+                showQuestion(mCurrentQuestion);
+                Toast.makeText(ModuleTestActivity.this, "Sorry! the answer could not be saved, please choose it again.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -297,7 +315,7 @@ public class ModuleTestActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.d("AsyncSubmitTest", String.valueOf(e.getMessage()));
             }
-            return new StatusEntity();
+            return null;
         }
 
         @Override
@@ -312,6 +330,13 @@ public class ModuleTestActivity extends AppCompatActivity {
         protected void onPostExecute(StatusEntity statusEntity) {
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
+            }
+            if (statusEntity == null || !statusEntity.getFlag()) {
+                // not submitted: the test stays open, to be submitted again
+                Toast.makeText(ModuleTestActivity.this, statusEntity != null && statusEntity.getActualMessage() != null
+                        ? statusEntity.getActualMessage() : "Sorry! the test could not be submitted, please try again.", Toast.LENGTH_LONG).show();
+                btnSubmit.setEnabled(true);
+                return;
             }
             if (mIsFinalTest || Globals.courseTypeId == Globals.QUESTION_BANK_COURSE_ID
                     || CommonFunctions.convertToBoolean(StateManagement.GetIsDisplayResult(ModuleTestActivity.this))) {

@@ -421,7 +421,7 @@ public class ResultActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.d("AsyncLogin", String.valueOf(e.getMessage()));
-
+                flag = false;
             }
             return flag;
 

@@ -123,7 +123,7 @@ public class TestTabFragment extends Fragment {
                                     new AsyncGenerateFinalPaper().execute(mTestDuration);
                                 }
                                 else{
-                                    new HomeActivity().finish();
+                                    HomeActivity.mHomeActivity.finish();
                                     Intent i = new Intent(getActivity(),ModuleTestActivity.class);
                                     i.putExtra("FinalTest",true);
                                     i.putExtra("FinalTestButtonText",mFinalTest.getButtonText());
@@ -400,7 +400,7 @@ public class TestTabFragment extends Fragment {
                 mProgressDialog.dismiss();
             }
             if (aBoolean){
-                new HomeActivity().finish();
+                HomeActivity.mHomeActivity.finish();
 
                 Intent i = new Intent(getActivity(),ModuleTestActivity.class);
                 i.putExtra("FinalTest",true);
@@ -449,7 +449,7 @@ public class TestTabFragment extends Fragment {
 
                 attempts = Modules.GetNoOfAttempt(getActivity(), parametersForAttempts);
 
-                if (!(params[2].equals("0"))) {
+                if (params[2] != null && !(params[2].equals("0"))) {
                     AstId = params[2];
 
                     String [] parametersForTestDetails = {
@@ -459,9 +459,9 @@ public class TestTabFragment extends Fragment {
                     testDetailsEntity = UsersModuleTest.TestDetails(getActivity(), parametersForTestDetails);
 
                     remainingTime = Math.round((Integer.parseInt(testDetailsEntity.getTestTime())
-                            -Integer.parseInt(testDetailsEntity.getElapsedTime()))/60);
+                            -Integer.parseInt(testDetailsEntity.getElapsedTime()))/60f);
 
-                    testTime = Math.round(Integer.parseInt(testDetailsEntity.getTestTime())/60);
+                    testTime = Math.round(Integer.parseInt(testDetailsEntity.getTestTime())/60f);
 
                     String uid = StateManagement.GetUserId(getActivity());
 
@@ -477,7 +477,8 @@ public class TestTabFragment extends Fragment {
 
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+                attempts = null; // the lookup failed: no test is offered
             }
             return flag;
         }
@@ -499,6 +500,8 @@ public class TestTabFragment extends Fragment {
             try{
                 if (result){
                     Toast.makeText(getActivity(),R.string.error_attempts_over,Toast.LENGTH_LONG).show();
+                } else if (attempts == null) {
+                    Toast.makeText(getActivity(),"Sorry! error while getting details",Toast.LENGTH_LONG).show();
                 } else{
                     String msg;
 
@@ -563,7 +566,7 @@ public class TestTabFragment extends Fragment {
                             dialog.dismiss();
                             if (!(StateManagement.GetAssSetId(getActivity()) == null)){
 
-                                new HomeActivity().finish();
+                                HomeActivity.mHomeActivity.finish();
 
                                 Intent i = new Intent(getActivity(),ModuleTestActivity.class);
                                 getActivity().startActivity(i);
@@ -636,7 +639,7 @@ public class TestTabFragment extends Fragment {
             }
             if (aBoolean){
 
-                new HomeActivity().finish();
+                HomeActivity.mHomeActivity.finish();
 
                 Intent i = new Intent(getActivity(),ModuleTestActivity.class);
                 getActivity().startActivity(i);

@@ -110,6 +110,7 @@ public static List<TestEntity> GetFinalTestQuestionAnswers(
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  Log.d("GetQuestionAnswer", String.valueOf(e.getMessage()));
+		  throw e;
 		  }
 
 		  return ResultList;
@@ -143,6 +144,7 @@ public static List<TestEntity> GetFinalTestAnsweredQuestions(
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  Log.d("GetQuestionAnswer", String.valueOf(e.getMessage()));
+		  throw e;
 		  }
 
 		  return ResultList;
@@ -171,6 +173,7 @@ public static String FinalTestUpdateAnswer(Context context,
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  Log.d("UpdateAnswer", String.valueOf(e.getMessage()));
+		  throw e;
 		  }
 
 		  return response;
@@ -194,6 +197,7 @@ public static StatusEntity IsAttemptOver(Context context,
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  Log.d("IsAttemptOver", String.valueOf(e.getMessage()));
+		  throw e;
 		  }
 		  return mSTFlow;
 }
@@ -218,6 +222,7 @@ public static StatusEntity SubmitTest(Context context, String[] params) throws E
 	  } catch (Exception e) {
 	  e.printStackTrace();
 	  Log.d("SubmitTest", String.valueOf(e.getMessage()));
+	  throw e;
 	  }
 	  return mStatusEntity;
 }
@@ -252,6 +257,7 @@ public static TestResultEntity FinalTestResultDetails(Context context,
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  Log.d("TestResultDetails", String.valueOf(e.getMessage()));
+		  throw e;
 		  }
 
 		  return mTestResultEntity;
@@ -285,6 +291,7 @@ public static DetailedTestResult getDetailedTestResults(Context context,
 	} catch (Exception e) {
 		e.printStackTrace();
 		  Log.d("TestResultDetails", String.valueOf(e.getMessage()));
+		  throw e;
 	}
 	
 	return detailedTestResult;

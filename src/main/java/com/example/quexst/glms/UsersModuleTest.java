@@ -52,6 +52,7 @@ public class UsersModuleTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("TestDetails", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return testDetails;
 	}
@@ -73,6 +74,7 @@ public class UsersModuleTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("GetQuestionAnswers", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return ResultList;
 	}
@@ -95,6 +97,7 @@ public class UsersModuleTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("GetAnsweredQuestions", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return ResultList;
 	}
@@ -109,8 +112,8 @@ public class UsersModuleTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("UpdateAnswer", String.valueOf(e.getMessage()));
+			throw e;
 		}
-		return "";
 	}
 
 	/**
@@ -122,8 +125,8 @@ public class UsersModuleTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("SubmitTest", String.valueOf(e.getMessage()));
+			throw e;
 		}
-		return new StatusEntity();
 	}
 
 	public static TestResultEntity ResultDetails(Context context, String[] params) throws Exception {
@@ -141,6 +144,7 @@ public class UsersModuleTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("ResultDetails", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return mTestResultEntity;
 	}
@@ -158,6 +162,7 @@ public class UsersModuleTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("detailedTestResults", String.valueOf(e.getMessage()));
+			throw e;
 		}
 		return detailedTestResult;
 	}

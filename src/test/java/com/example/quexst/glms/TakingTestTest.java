@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import glmsserver.GlmsServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +88,7 @@ public class TakingTestTest extends AppTest {
     public void aModuleTestIsLeftResumedWithItsAnswersAndSubmittedForItsResult() throws Exception {
         Activity tabs = learn("1");
         ModuleTestActivity test = takeModuleTest(tabs, testTab(tabs, 3), 0, "attempt number: 1");
+        assertTrue(HomeActivity.mHomeActivity.isFinishing());
         answer(test, "Java Development Kit", 1);
         test.findViewById(R.id.btnNext).performClick();
         assertEquals("Question 2 of 2", text(test, R.id.questionNumber));
@@ -132,6 +136,50 @@ public class TakingTestTest extends AppTest {
     }
 
     @Test
+    public void aTestThatCouldNotStartIsNotOfferedOnceItsAttemptsAreUsed() throws Exception {
+        Activity tabs = learn("1");
+        RecyclerView modules = testTab(tabs, 3);
+        tapInList(modules, modules.getChildAt(1));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
+        for (int attempt = 0; attempt < 2; attempt++) { // meanwhile both attempts are used elsewhere
+            String testId = UsersModuleTest.DefineTest(context, new String[]{"2", String.valueOf(Globals.listUserCourseId), ASHA_ID}).getResult();
+            UsersModuleTest.SubmitTest(context, new String[]{testId});
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        waitFor(() -> tabs.getString(R.string.error_test_message).equals(ShadowToast.getTextOfLatestToast()));
+
+        pass(Duration.ofSeconds(2));
+        tapInList(modules, modules.getChildAt(1));
+        waitFor(() -> tabs.getString(R.string.error_attempts_over).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void withTheConnectionLostAnAnswerIsNotTakenAndTheTestIsNotLeft() throws Exception {
+        ModuleTestActivity test = loaded((ModuleTestActivity) learn("3"));
+        GlmsServer.stop();
+        ((RadioGroup) test.findViewById(R.id.answerOptions)).getChildAt(0).performClick();
+        waitFor(() -> "Sorry! the answer could not be saved, please choose it again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(isChecked(test, 0));
+
+        test.findViewById(R.id.btnSubmit).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You have answered 0 of 2 questions. Do you want to submit the test?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Sorry! the test could not be submitted, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(test.isFinishing());
+        assertTrue(test.findViewById(R.id.btnSubmit).isEnabled());
+    }
+
+    @Test
+    public void finalTestMarksAreKeptApartFromModuleTestMarks() {
+        StateManagement.SetModuleTestMarks("1", context);
+        StateManagement.SetFinalTestMarks("4", context);
+        assertEquals("1", StateManagement.GeModuleTestMarks(context));
+        assertEquals("4", StateManagement.GetFinalTestMarks(context));
+    }
+
+    @Test
     public void theFinalTestIsGeneratedAnsweredSubmittedAndItsResultShown() throws Exception {
         Activity tabs = learn("1");
         testTab(tabs, 3);
@@ -176,6 +224,7 @@ public class TakingTestTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ModuleTestActivity form = loaded((ModuleTestActivity) startNext(feedback));
+        assertTrue(home.isFinishing());
         assertEquals("Teaching", text(form, R.id.questionText));
         answer(form, "Good", 1);
         submit(form, "You have answered 1 of 1 questions. Do you want to submit the test?");
