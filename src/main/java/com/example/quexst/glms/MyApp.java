@@ -11,7 +11,7 @@ import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
 
-@ReportsCrashes(formUri = "2131230793Reports/",
+@ReportsCrashes(formUri = R.string.api_path + "Reports/",
         customReportContent = { ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME, ReportField.ANDROID_VERSION, ReportField.PHONE_MODEL, ReportField.USER_APP_START_DATE, ReportField.USER_CRASH_DATE, ReportField.CUSTOM_DATA, ReportField.STACK_TRACE },
         mode = ReportingInteractionMode.DIALOG,
         resDialogText = R.string.crash_dialog_text,

@@ -84,7 +84,7 @@ public class MyCoursesFragment extends Fragment {
             actionB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((HomeActivity)getActivity()).setMenuItemCheck(2);
+                    ((HomeActivity)getActivity()).setMenuItemCheck(Globals.ALL_COURSE_FRAGMENT_ID);
                 }
             });
 

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -66,11 +67,11 @@ public class ResultActivity extends AppCompatActivity {
 
         RelativeLayout decoRelativeLayout = (RelativeLayout) findViewById(R.id.decoRelativeLayout);
 
-        if (screenOrientation == 0) {
+        if (screenOrientation == Surface.ROTATION_0) {
             //Portrait
             decoRelativeLayout.getLayoutParams().height = heightOfScreen * 40 / 100;
             dividerLength = widthOfScreen * 30 / 100;
-        } else if (screenOrientation == 1 || screenOrientation == 3) {
+        } else if (screenOrientation == Surface.ROTATION_90 || screenOrientation == Surface.ROTATION_270) {
             //Landscape
             decoRelativeLayout.getLayoutParams().height = widthOfScreen * 40 / 100;
             dividerLength = heightOfScreen * 30 / 100;
@@ -316,17 +317,17 @@ public class ResultActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (Globals.courseTypeId == 1) {
+        if (Globals.courseTypeId == Globals.CONTENT_AND_ASSESMENT_COURSE_ID) {
             Intent i = new Intent(this, ContentAndAssesmentTabs.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();
-        } else if (Globals.courseTypeId == 2) {
+        } else if (Globals.courseTypeId == Globals.ASSESMENT_ONLY_COURSE_ID) {
             Intent i = new Intent(this, AssesmentTabs.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();
-        } else if (Globals.courseTypeId == 4) {
+        } else if (Globals.courseTypeId == Globals.FEEDBACK_COURSE_ID) {
             Intent i = new Intent(this, HomeActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);

@@ -170,7 +170,7 @@ public class StateManagement {
         try {
             SharedPreferences pref =
                     context.getApplicationContext()
-                            .getSharedPreferences("GLMSPref", 0);
+                            .getSharedPreferences("GLMSPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(Key, Value);
             editor.apply();
@@ -181,14 +181,14 @@ public class StateManagement {
 
     private static String GetState(String Key, Context context) {
         SharedPreferences pref =
-                context.getApplicationContext().getSharedPreferences("GLMSPref", 0);
+                context.getApplicationContext().getSharedPreferences("GLMSPref", Context.MODE_PRIVATE);
         String value = pref.getString(Key, null);
         return value;
     }
 
     public static void Clear(Context context) {
         SharedPreferences pref =
-                context.getApplicationContext().getSharedPreferences("GLMSPref", 0);
+                context.getApplicationContext().getSharedPreferences("GLMSPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.apply();
