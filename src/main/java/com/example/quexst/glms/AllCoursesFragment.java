@@ -334,7 +334,7 @@ public class AllCoursesFragment extends Fragment {
                             FragmentManager fm = getActivity().getSupportFragmentManager();
                             FragmentTransaction ft = fm.beginTransaction();
                             Fragment fragment = AllCoursesFragment.class.newInstance();
-                            ft.replace(R.id.frame_container, (android.support.v4.app.Fragment) fragment);
+                            ft.replace(R.id.frame_container, fragment);
                             ft.addToBackStack(null);
                             ft.commit();
                         } catch (java.lang.InstantiationException ex) {

@@ -126,7 +126,7 @@ public class ExpandableRecyclerViewAdapter extends ExpandableRecyclerAdapter<Exp
 
         public void bind(String childText) {
             moduleInfo.setText(childText);
-            ViewGroup.LayoutParams param = (ViewGroup.LayoutParams)moduleInfo.getLayoutParams();
+            ViewGroup.LayoutParams param = moduleInfo.getLayoutParams();
             param.height = moduleInfo.getLayoutParams().height;
             Globals.heightOfChild = param.height;
 

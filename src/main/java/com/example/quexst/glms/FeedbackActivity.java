@@ -240,7 +240,6 @@ public class FeedbackActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             boolean flag = false;
             try {
-                new StatusEntity();
 
                 String[] parametersForAttempts = {params[0], params[1]};
                 attempts = Modules.GetNoOfAttempt(FeedbackActivity.this, parametersForAttempts);

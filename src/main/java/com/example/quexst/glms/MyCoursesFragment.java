@@ -111,7 +111,6 @@ public class MyCoursesFragment extends Fragment {
             listDataHeaderIsDisplayEnrollUnenroll = new ArrayList<Boolean>();
             listDataHeaderUserCourseId = new ArrayList<Integer>();
 
-            new StatusEntity();
             boolean b = false;
             try {
                 String InputParameter = StateManagement.GetUserId(getActivity());
@@ -210,7 +209,6 @@ public class MyCoursesFragment extends Fragment {
             listDataHeaderIsDisplayEnrollUnenroll = new ArrayList<Boolean>();
             listDataHeaderUserCourseId = new ArrayList<Integer>();
 
-            new StatusEntity();
             boolean b = false;
             try {
                 String InputParameter = StateManagement.GetUserId(getActivity());

@@ -65,7 +65,6 @@ public class MyCoursesRecyclerViewAdapter extends RecyclerView.Adapter<MyCourses
                     e.printStackTrace();
                 }
 
-                new HomeActivity();
                 Intent i;
 
                 if (Globals.courseTypeId == CONTENT_AND_ASSESMENT_COURSE_ID) {

@@ -162,7 +162,6 @@ public class StudyTabFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... strings) {
 
-            new StatusEntity();
             boolean validated = false;
             videos = VideoOnly();
 
@@ -339,64 +338,60 @@ public class StudyTabFragment extends Fragment {
             String CurrentCourseId = String.valueOf(Globals.listUserCourseId);
             String[] parametersForModule = {CurrentCourseId};
             try {
-                try {
 
-                    userCourseModules = Users.GetUserCourseModules(getActivity(), parametersForModule);
-                    moduleCount = userCourseModules.size();
-                    Globals.moduleCount = moduleCount;
-                    if (moduleCount > 0) {
-                        blnstatusValidated = true;
-                        for (int j = 0; j < userCourseModules.size(); j++) {
-                            isVideoAvailable = false;
-                            listDataHeaderModuleName.add(userCourseModules.get(j).ModuleName);
-                            listDataHeaderModuleId.add(Integer.parseInt(userCourseModules.get(j).ModuleId));
+                userCourseModules = Users.GetUserCourseModules(getActivity(), parametersForModule);
+                moduleCount = userCourseModules.size();
+                Globals.moduleCount = moduleCount;
+                if (moduleCount > 0) {
+                    blnstatusValidated = true;
+                    for (int j = 0; j < userCourseModules.size(); j++) {
+                        isVideoAvailable = false;
+                        listDataHeaderModuleName.add(userCourseModules.get(j).ModuleName);
+                        listDataHeaderModuleId.add(Integer.parseInt(userCourseModules.get(j).ModuleId));
 
-                            String currentModuleId = userCourseModules.get(j).ModuleId;
-                            String[] parameters = {CurrentCourseId, currentModuleId};
-                            topics = Modules.GetTopicDetails(getActivity(), parameters);
-                            tempListTopicId = new ArrayList<String>();
-                            tempListTopicName = new ArrayList<String>();
-                            tempListTopicUrlPath = new ArrayList<String>();
-                            tempListTopicIsCompleted = new ArrayList<String>();
+                        String currentModuleId = userCourseModules.get(j).ModuleId;
+                        String[] parameters = {CurrentCourseId, currentModuleId};
+                        topics = Modules.GetTopicDetails(getActivity(), parameters);
+                        tempListTopicId = new ArrayList<String>();
+                        tempListTopicName = new ArrayList<String>();
+                        tempListTopicUrlPath = new ArrayList<String>();
+                        tempListTopicIsCompleted = new ArrayList<String>();
 
-                            if (topics.size() > 0) {
+                        if (topics.size() > 0) {
 
-                                for (int i = 0; i < topics.size(); i++) {
-                                    String urlLink = topics.get(i).getUrlPath();
+                            for (int i = 0; i < topics.size(); i++) {
+                                String urlLink = topics.get(i).getUrlPath();
 
-                                    if (urlLink.length() > 0 && urlLink.indexOf(".mp4")> 0 || urlLink.indexOf(".3gp") > 0 || urlLink.indexOf(".webm")> 0 || urlLink.indexOf(".m4v")> 0){
-                                        tempListTopicName.add(topics.get(i).topicName);
-                                        tempListTopicId.add(topics.get(i).topicId);
-                                        tempListTopicUrlPath.add(topics.get(i).urlPath);
-                                        tempListTopicIsCompleted.add(topics.get(i).IsCompleted);
-                                        isVideoAvailable = true;
-                                    }
+                                if (urlLink.length() > 0 && urlLink.indexOf(".mp4")> 0 || urlLink.indexOf(".3gp") > 0 || urlLink.indexOf(".webm")> 0 || urlLink.indexOf(".m4v")> 0){
+                                    tempListTopicName.add(topics.get(i).topicName);
+                                    tempListTopicId.add(topics.get(i).topicId);
+                                    tempListTopicUrlPath.add(topics.get(i).urlPath);
+                                    tempListTopicIsCompleted.add(topics.get(i).IsCompleted);
+                                    isVideoAvailable = true;
                                 }
+                            }
 
-                                if (!isVideoAvailable) {
-                                    tempListTopicName.add("No topics found for this module!");
-                                    tempListTopicId.add(null);
-                                    tempListTopicUrlPath.add(null);
-                                    tempListTopicIsCompleted.add(null);
-                                }
-                            } else {
+                            if (!isVideoAvailable) {
                                 tempListTopicName.add("No topics found for this module!");
                                 tempListTopicId.add(null);
                                 tempListTopicUrlPath.add(null);
                                 tempListTopicIsCompleted.add(null);
                             }
-                            listDataChildTopicName.put(listDataHeaderModuleName.get(j), tempListTopicName);
-                            listDataChildTopicId.put(listDataHeaderModuleId.get(j), tempListTopicId);
-                            listDataChildUrlPath.put(listDataHeaderModuleId.get(j), tempListTopicUrlPath);
-                            listDataChildTopicIsCompleted.put(listDataHeaderModuleId.get(j), tempListTopicIsCompleted);
+                        } else {
+                            tempListTopicName.add("No topics found for this module!");
+                            tempListTopicId.add(null);
+                            tempListTopicUrlPath.add(null);
+                            tempListTopicIsCompleted.add(null);
                         }
+                        listDataChildTopicName.put(listDataHeaderModuleName.get(j), tempListTopicName);
+                        listDataChildTopicId.put(listDataHeaderModuleId.get(j), tempListTopicId);
+                        listDataChildUrlPath.put(listDataHeaderModuleId.get(j), tempListTopicUrlPath);
+                        listDataChildTopicIsCompleted.put(listDataHeaderModuleId.get(j), tempListTopicIsCompleted);
                     }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    blnstatusValidated = false;
                 }
-            } catch (Throwable th) {
-                throw th;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                blnstatusValidated = false;
             }
             return blnstatusValidated;
         }
