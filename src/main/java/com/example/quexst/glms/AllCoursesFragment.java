@@ -109,10 +109,10 @@ public class AllCoursesFragment extends Fragment {
         }));
 
 
-        final SpeedyQuickReturnRecyclerViewOnScrollListener scrollListener2 = new SpeedyQuickReturnRecyclerViewOnScrollListener.Builder(getActivity(), QuickReturnViewType.FOOTER)
+        final SpeedyQuickReturnRecyclerViewOnScrollListener scrollListener = new SpeedyQuickReturnRecyclerViewOnScrollListener.Builder(getActivity(), QuickReturnViewType.FOOTER)
                 .footer(mCourseCategoryFilter)
                 .build();
-        recyclerView.setOnScrollListener(scrollListener2);
+        recyclerView.setOnScrollListener(scrollListener);
     }
 
 

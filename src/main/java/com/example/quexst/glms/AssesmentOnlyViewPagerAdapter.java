@@ -7,10 +7,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 public class AssesmentOnlyViewPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence Titles[];
     int NumbOfTabs;
-    public AssesmentOnlyViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+    public AssesmentOnlyViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
     @Override
     public Fragment getItem(int position) {

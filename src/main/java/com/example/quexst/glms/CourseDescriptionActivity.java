@@ -161,16 +161,16 @@ public class CourseDescriptionActivity extends AppCompatActivity implements Expa
 
     }
 
-    private List<? extends ParentListItem> setUpTestData(int listSize, List<ModulesEntity> modules) {
+    private List<? extends ParentListItem> setUpModuleList(int listSize, List<ModulesEntity> modules) {
         List<Parent> parentModulesList = new ArrayList<>();
 
         for (int i = 0; i < listSize; i++) {
 
             List<Child> childModuleInfoList = new ArrayList<>();
 
-            Child child1 = new Child();
-            child1.setChildText(modules.get(i).getDescription());
-            childModuleInfoList.add(child1);
+            Child child = new Child();
+            child.setChildText(modules.get(i).getDescription());
+            childModuleInfoList.add(child);
 
             Parent parent = new Parent();
             parent.setChildItemList(childModuleInfoList);

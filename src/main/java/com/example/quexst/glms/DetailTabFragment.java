@@ -96,7 +96,7 @@ public class DetailTabFragment extends Fragment implements ExpandableRecyclerAda
 
     }
 
-    private List<? extends ParentListItem> setUpTestData(int listSize, List<ModulesEntity> modules) {
+    private List<? extends ParentListItem> setUpModuleList(int listSize, List<ModulesEntity> modules) {
         List<Parent> parentModulesList = new ArrayList<>();
 
         for (int i = 0; i < listSize; i++)
@@ -105,12 +105,12 @@ public class DetailTabFragment extends Fragment implements ExpandableRecyclerAda
             List<Child> childModuleInfoList = new ArrayList<>();
 
 
-            Child child1 = new Child();
+            Child child = new Child();
 
             if(!modules.get(i).getDescription().equals(""))
             {
-                child1.setChildText(modules.get(i).getDescription());
-                childModuleInfoList.add(child1);
+                child.setChildText(modules.get(i).getDescription());
+                childModuleInfoList.add(child);
             }
 
 

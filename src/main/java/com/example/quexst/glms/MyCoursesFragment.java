@@ -111,7 +111,7 @@ public class MyCoursesFragment extends Fragment {
             listDataHeaderIsDisplayEnrollUnenroll = new ArrayList<Boolean>();
             listDataHeaderUserCourseId = new ArrayList<Integer>();
 
-            boolean b = false;
+            boolean flag = false;
             try {
                 String InputParameter = StateManagement.GetUserId(getActivity());
                 StateManagement.SetUserCourseId(InputParameter, getActivity());
@@ -155,7 +155,7 @@ public class MyCoursesFragment extends Fragment {
                 Log.d("Login Error1", (ex.getMessage() == null) ? "Error while loading list.." : ex.getMessage());
             }
 
-            return b;
+            return flag;
         }
 
         protected void onPreExecute() {
@@ -209,7 +209,7 @@ public class MyCoursesFragment extends Fragment {
             listDataHeaderIsDisplayEnrollUnenroll = new ArrayList<Boolean>();
             listDataHeaderUserCourseId = new ArrayList<Integer>();
 
-            boolean b = false;
+            boolean flag = false;
             try {
                 String InputParameter = StateManagement.GetUserId(getActivity());
                 StateManagement.SetUserCourseId(InputParameter, getActivity());
@@ -253,7 +253,7 @@ public class MyCoursesFragment extends Fragment {
                 Log.d("Login Error1", (ex.getMessage() == null) ? "Error while loading list.." : ex.getMessage());
             }
 
-            return b;
+            return flag;
         }
 
         protected void onPreExecute() {

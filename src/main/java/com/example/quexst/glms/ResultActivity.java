@@ -121,10 +121,10 @@ public class ResultActivity extends AppCompatActivity {
         String AssetId = StateManagement.GetAssSetId(context);
         if (CommonFunctions.isConnectingToInternet(context)) {
             if (!mIsFinalTest) {
-                new AsyncGetResult1().execute(AssetId, userid);
+                new AsyncGetResult().execute(AssetId, userid);
             } else {
                 String userCourseId = String.valueOf(Globals.listUserCourseId);
-                new AsyncGetResult1().execute(userCourseId);
+                new AsyncGetResult().execute(userCourseId);
             }
         } else {
             CommonFunctions.showAlertDialog(this, "No Internet Connection", "You don't have internet connection.", false);
@@ -386,7 +386,7 @@ public class ResultActivity extends AppCompatActivity {
         }
     }
 
-    protected class AsyncGetResult1 extends AsyncTask<String, JSONObject, Boolean> {
+    protected class AsyncGetResult extends AsyncTask<String, JSONObject, Boolean> {
         TestResultEntity testResult = new TestResultEntity();
         DetailedTestResult mDetailedTestResult = new DetailedTestResult();
 
@@ -493,8 +493,8 @@ public class ResultActivity extends AppCompatActivity {
                     } else {
                         mDivider.setVisibility(View.VISIBLE);
 
-                        String moduleID = StateManagement.GetModuleName(ResultActivity.this);
-                        mResultPageHeader.setText(moduleID);
+                        String moduleName = StateManagement.GetModuleName(ResultActivity.this);
+                        mResultPageHeader.setText(moduleName);
 
                         Integer test_status = Integer.parseInt(testResult.getStatus());
                         if (test_status == 1) {

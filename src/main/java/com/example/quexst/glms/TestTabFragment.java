@@ -600,7 +600,7 @@ public class TestTabFragment extends Fragment {
 
         boolean flag = false;
 
-        ProgressDialog mProgressDialog1 = new ProgressDialog(getActivity());
+        ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -626,16 +626,16 @@ public class TestTabFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mProgressDialog1.setMessage("Preparing test");
-            mProgressDialog1.setCancelable(false);
-            mProgressDialog1.show();
+            mProgressDialog.setMessage("Preparing test");
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            if (mProgressDialog1.isShowing()) {
-                mProgressDialog1.dismiss();
+            if (mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
             }
             if (aBoolean){
 

@@ -157,7 +157,7 @@ public static List<TestEntity> GetFinalTestAnsweredQuestions(
 public static String FinalTestUpdateAnswer(Context context,
 		  String[] params) throws Exception {
 		  JSONObject jsonobj = null;
-		  StatusEntity mSTFlow = new StatusEntity();
+		  StatusEntity mStatusEntity = new StatusEntity();
 		  String response = "";
 		  try {
 				  String serviceURL = context.getString(R.string.api_path)
@@ -165,10 +165,10 @@ public static String FinalTestUpdateAnswer(Context context,
 
 				  jsonobj = CommonFunctions.GetJSONResult(serviceURL, params);
 				  if (jsonobj != null) {
-							  mSTFlow.setActualMessage(jsonobj.getString("ActualMessage"));
-							  mSTFlow.setFlag(jsonobj.getBoolean("flag"));
-							  mSTFlow.setResult(jsonobj.getString("Result"));
-							  response = mSTFlow.getResult();
+							  mStatusEntity.setActualMessage(jsonobj.getString("ActualMessage"));
+							  mStatusEntity.setFlag(jsonobj.getBoolean("flag"));
+							  mStatusEntity.setResult(jsonobj.getString("Result"));
+							  response = mStatusEntity.getResult();
 				  }
 		  } catch (Exception e) {
 		  e.printStackTrace();
@@ -185,21 +185,21 @@ public static String FinalTestUpdateAnswer(Context context,
 public static StatusEntity IsAttemptOver(Context context,
 		  String[] params) throws Exception {
 		  JSONObject jsonobj = null;
-		  StatusEntity mSTFlow = new StatusEntity();
+		  StatusEntity mStatusEntity = new StatusEntity();
 		  try {
 				  String serviceURL = context.getString(R.string.api_path)
 				    + context.getString(R.string.final_test_controller) + "/IsAttemptOver";
 
 				  jsonobj = CommonFunctions.GetJSONResult(serviceURL, params);
 				  if (jsonobj != null) {
-							  mSTFlow.setFlag(jsonobj.getBoolean("Value"));
+							  mStatusEntity.setFlag(jsonobj.getBoolean("Value"));
 				  }
 		  } catch (Exception e) {
 		  e.printStackTrace();
 		  Log.d("IsAttemptOver", String.valueOf(e.getMessage()));
 		  throw e;
 		  }
-		  return mSTFlow;
+		  return mStatusEntity;
 }
 
 /**
