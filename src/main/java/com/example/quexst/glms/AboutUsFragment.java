@@ -36,7 +36,6 @@ public class AboutUsFragment extends Fragment {
     protected class MyAsyncTask extends AsyncTask<String, JSONObject, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
-            StatusEntity JParser = new StatusEntity();
             Boolean flag = false;
 
             try

@@ -124,7 +124,6 @@ public class AllCoursesFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            StatusEntity JParser = new StatusEntity();
             Boolean flag = false;
 
             try {
@@ -191,7 +190,6 @@ public class AllCoursesFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            StatusEntity JParser = new StatusEntity();
             Boolean flag = false;
 
             try

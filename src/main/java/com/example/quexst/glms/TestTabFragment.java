@@ -440,8 +440,6 @@ public class TestTabFragment extends Fragment {
 
             try {
 
-                StatusEntity statusEntity = new StatusEntity();
-
                 String [] parametersForAttempts = {
                         params[0],
                         params[1]
