@@ -146,9 +146,9 @@ public class RegisterUserActivity extends ActionBarActivity {
 				statusEntity = Users.RegisterUser(context, parameters);
 				flag = statusEntity.getFlag();
 								
-				String[] parameters1 = { params[4], encodedString};
+				String[] parametersForUser = { params[4], encodedString};
 				if(flag){					
-						user = Users.GetUser(RegisterUserActivity.this, parameters1);
+						user = Users.GetUser(RegisterUserActivity.this, parametersForUser);
 						status = Users.UserLogs(RegisterUserActivity.this, user.getId(), "SignUp", 102, 0);
 						status = Users.UserLogs(context, user.getId(), "Login", 6, 0);
 				}

@@ -397,8 +397,8 @@ public class ResultActivity extends AppCompatActivity {
                 if (!mIsFinalTest) {
                     String[] parameters = {params[0], params[1]};
                     testResult = UsersModuleTest.ResultDetails(ResultActivity.this, parameters);
-                    String[] parameters1 = {params[0]};
-                    mDetailedTestResult = UsersModuleTest.detailedTestResults(ResultActivity.this, parameters1);
+                    String[] parametersForDetailedResult = {params[0]};
+                    mDetailedTestResult = UsersModuleTest.detailedTestResults(ResultActivity.this, parametersForDetailedResult);
 
                     String uid = StateManagement.GetUserId(ResultActivity.this);
 
