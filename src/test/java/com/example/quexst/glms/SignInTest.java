@@ -69,7 +69,7 @@ public class SignInTest extends AppTest {
 
         HomeActivity home = (HomeActivity) startNext(main);
         assertEquals(ASHA_ID, StateManagement.GetUserId(home));
-        assertFalse(context.getSharedPreferences("GLMSPref", 0).getAll().containsValue("secret1"));
+        assertFalse(context.getSharedPreferences("GLMSPref", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
         assertTrue(server.logs.stream().anyMatch(l -> l.matches("[^|]*\\|1\\|TG9naW4=\\|6\\|0\\|1")));
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertEquals("Asha Verma", ((TextView) home.findViewById(R.id.current_user_full_name)).getText().toString());
